@@ -1,0 +1,16 @@
+package com.belravo;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+public class Utils {
+	/**
+	 * Looks up the AUDIO_SERVICE AudioManager for the given context and returns it.
+	 */
+	public static AudioManager SoundModeStatus(Context context){
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		
+		return aManager;
+	}
+}
