@@ -64,9 +64,11 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
      */
     static Boolean isOn = false;
     /**
-     * Strobe period in milliseconds, set by the seek bar and by resetFlashLight.
+     * Strobe period in milliseconds, set by the seek bar and by resetFlashLight. It starts at the
+     * 1000 ms of the bar's first band, since a strobe started there before any other band has set
+     * it needs a positive period.
      */
-    long delay;
+    long delay = 1000;
     AudioManager mManager;
     public SharedPreferences preference;
     /**
