@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -15,7 +16,6 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -218,11 +217,12 @@ public class HomeScreenTest {
 
     @Test
     public void stopReleasesCameraAndTurnsWidgetsOffAndStartResumesLight() {
-        ShadowAppWidgetManager widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(home));
+        AppWidgetManager manager = AppWidgetManager.getInstance(home);
+        ShadowAppWidgetManager widgets = shadowOf(manager);
         int widget = widgets.createWidget(flashWidget.class, R.layout.flashwidget);
         RemoteViews on = new RemoteViews(home.getPackageName(), R.layout.flashwidget);
         on.setImageViewResource(R.id.logo, R.drawable.poweron);
-        android.appwidget.AppWidgetManager.getInstance(home).updateAppWidget(widget, on);
+        manager.updateAppWidget(widget, on);
         click(R.id.Power);
         Camera camera = HomeScreen.camera;
 
