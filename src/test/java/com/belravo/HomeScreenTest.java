@@ -59,7 +59,7 @@ public class HomeScreenTest {
     }
 
     private void click(int id) {
-        home.findViewById(id).performClick();
+        view(id).performClick();
     }
 
     private static String torch() {
@@ -71,7 +71,7 @@ public class HomeScreenTest {
     }
 
     private int image(int id) {
-        return resource(((ImageView) home.findViewById(id)).getDrawable());
+        return resource(((ImageView) view(id)).getDrawable());
     }
 
     private View view(int id) {
