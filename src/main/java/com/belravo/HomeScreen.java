@@ -333,7 +333,6 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
                 camera.setParameters(par);
                 camera.startPreview();
                 isOn = true;
-                isPowerbtn = true;
                 Log.v("flashLightOnOff", "Flash light on Successfully");
             } catch (Exception e) {
                 Log.e("Exception", "flashOn Method Exception: "
@@ -356,7 +355,6 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
                 camera.setParameters(par);
                 camera.stopPreview();
                 isOn = false;
-                isPowerbtn = false;
                 Log.v("flashLightOnOff", "Flash light off Successfully");
             } catch (Exception e) {
                 Log.e("Exception", "flashOff Method Exception: "
@@ -528,6 +526,8 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
 
     public void playSound() {
         Log.e("playSound: ", "playSound");
+        // A siren still looping is released before its player is replaced.
+        stopSound();
         if (isPolice) {
             mp = MediaPlayer.create(this, R.raw.police);
 
@@ -538,8 +538,14 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
         editor.putBoolean("isVolumn", true);
         editor.commit();
         if (mp != null) {
-            // Only the police siren loops; the switch click plays once.
+            // Only the police siren loops; the switch click plays once and then releases itself.
             mp.setLooping(isLooping);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
 
         }

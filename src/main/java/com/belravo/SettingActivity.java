@@ -258,6 +258,12 @@ public class SettingActivity extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (adview != null) {
+			adview.destroy();
+		}
+		if (adViewNative != null) {
+			adViewNative.destroy();
+		}
 	}
 
 }

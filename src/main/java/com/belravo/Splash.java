@@ -67,6 +67,10 @@ public class Splash extends Activity {
 
 		splashTextView.postDelayed(new Runnable() {
 			public void run() {
+				// Back before this point has finished the splash, and HomeScreen is then not opened.
+				if (isFinishing()) {
+					return;
+				}
 				startActivity(new Intent(Splash.this, HomeScreen.class));
 				Splash.this.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);

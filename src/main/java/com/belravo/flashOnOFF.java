@@ -41,8 +41,12 @@ public class flashOnOFF extends BroadcastReceiver {
 				HomeScreen.isOn = false;
 			}
 		} else {
-			// Camera.open() returns null when the device has no back-facing camera.
-			HomeScreen.camera = Camera.open();
+			// Camera.open() returns null when the device has no back-facing camera, and throws when
+			// the camera is held; the field then keeps its value.
+			try {
+				HomeScreen.camera = Camera.open();
+			} catch (RuntimeException e) {
+			}
 			if (HomeScreen.camera == null) {
 				Toast.makeText(context, "No camera", Toast.LENGTH_SHORT).show();
 			} else {
@@ -54,6 +58,8 @@ public class flashOnOFF extends BroadcastReceiver {
 					// isOn is set only after torch mode and preview have both succeeded.
 					HomeScreen.isOn = true;
 				} catch (Exception e) {
+					HomeScreen.camera.release();
+					HomeScreen.camera = null;
 					Toast.makeText(context, "No Flash", Toast.LENGTH_SHORT)
 							.show();
 				}

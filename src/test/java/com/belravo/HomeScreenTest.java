@@ -111,6 +111,9 @@ public class HomeScreenTest {
         assertEquals(R.drawable.poweron, image(R.id.Power));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound()).getState());
         assertFalse(sound().isLooping());
+        MediaPlayer click = sound();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
 
         click(R.id.Power);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, torch());
@@ -158,6 +161,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void powerStopsTheStrobeAfterATickTurnedTheLightOff() {
+        setBar(15);
+        click(R.id.Power);
+        home.flashUpdate();
+        click(R.id.Power);
+        assertEquals(R.drawable.poweroff, image(R.id.Power));
+        assertNull(ReflectionHelpers.getField(home, "executor"));
+        assertFalse(HomeScreen.isOn);
+    }
+
+    @Test
     public void policeModeStrobesWithSirenUntilStopped() throws InterruptedException {
         soundSetting(true);
         click(R.id.policeImageButton);
@@ -170,6 +184,10 @@ public class HomeScreenTest {
         assertTrue(sound().isLooping());
         assertTrue(sound().isPlaying());
         MediaPlayer siren = sound();
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
+        siren = sound();
+        assertTrue(siren.isLooping());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(((AnimationDrawable) view(R.id.dpi).getBackground()).isRunning());
         assertEquals(4, flips(4));

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +34,24 @@ public class WidgetTest {
         }
     }
 
+    /** A camera that another app holds. */
+    @Implements(Camera.class)
+    public static class ShadowCameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     /** A camera that refuses torch mode. */
     @Implements(Camera.class)
     public static class ShadowNoFlash extends ShadowCamera {
+        static Camera refused;
+        @RealObject private Camera camera;
+
         @Implementation
         protected void setParameters(Camera.Parameters parameters) {
+            refused = camera;
             throw new RuntimeException("setParameters failed");
         }
     }
@@ -81,10 +95,20 @@ public class WidgetTest {
     }
 
     @Test
+    @Config(shadows = ShadowCameraInUse.class)
+    public void tapWhileAnotherAppHoldsTheCameraSaysNoCamera() {
+        tap();
+        assertEquals("No camera", ShadowToast.getTextOfLatestToast());
+        assertFalse(HomeScreen.isOn);
+    }
+
+    @Test
     @Config(shadows = ShadowNoFlash.class)
     public void tapWithoutFlashSaysNoFlash() {
         tap();
         assertEquals("No Flash", ShadowToast.getTextOfLatestToast());
         assertFalse(HomeScreen.isOn);
+        assertTrue(shadowOf(ShadowNoFlash.refused).isReleased());
+        assertNull(HomeScreen.camera);
     }
 }
