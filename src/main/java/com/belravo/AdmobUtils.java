@@ -21,8 +21,7 @@ public class AdmobUtils {
     }
 
     public static AdRequest createAdRequest(){
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**

@@ -8,9 +8,6 @@ public class Utils {
 	 * Looks up the AUDIO_SERVICE AudioManager for the given context and returns it.
 	 */
 	public static AudioManager SoundModeStatus(Context context){
-		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		
-		return aManager;
+		return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
 }
