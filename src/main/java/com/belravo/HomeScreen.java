@@ -161,8 +161,8 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
         mainLayout.setClickable(false);
         mainLayout.setEnabled(false);
 
-        // Mode 0 is private mode; the isVolumn flag for button sounds is kept here.
-        preference = getSharedPreferences("FlashLight", 0);
+        // The isVolumn flag for button sounds is kept here.
+        preference = getSharedPreferences("FlashLight", MODE_PRIVATE);
         editor = preference.edit();
 
 

@@ -43,8 +43,7 @@ public class SettingActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		context = SettingActivity.this;
-		// Mode 0 is MODE_PRIVATE.
-		pref = getSharedPreferences("FlashLight", 0);
+		pref = getSharedPreferences("FlashLight", MODE_PRIVATE);
 		editor = pref.edit();
 
 		backLay = (RelativeLayout) findViewById(R.id.backlay);
