@@ -117,7 +117,7 @@ public class SettingActivity extends ActionBarActivity implements
 
 	}
 
-	private String manufacturer, model;
+	private String osRelease, model;
 
 	@Override
 	public void onClick(View v) {
@@ -143,16 +143,15 @@ public class SettingActivity extends ActionBarActivity implements
 			// startActivity throws ActivityNotFoundException when no app accepts the send intent.
 			// That case ends in the toast instead of a crash.
 			try {
-				 // This holds the OS release string, not the manufacturer. For model "X1" on
-				 // release "7.0", the subject ends "[X1-7.0]".
-				 manufacturer = Build.VERSION.RELEASE;
+				 // For model "X1" on release "7.0", the subject ends "[X1-7.0]".
+				 osRelease = Build.VERSION.RELEASE;
 
 				model = Build.MODEL;
 				Intent i = new Intent(Intent.ACTION_SEND);
 				// The RFC 822 type limits the chooser to mail-capable apps.
 				i.setType("message/rfc822");
 				i.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@developer.example" });
-				i.putExtra(Intent.EXTRA_SUBJECT, "Feedback - FlashLight 1.1.2 ["+model+"-"+manufacturer+"]");
+				i.putExtra(Intent.EXTRA_SUBJECT, "Feedback - FlashLight 1.1.2 ["+model+"-"+osRelease+"]");
 				i.putExtra(Intent.EXTRA_TEXT, "");
 				startActivity(i);
 			} catch (Exception e) {
