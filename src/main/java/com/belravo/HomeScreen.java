@@ -176,12 +176,12 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
         /*
          * First check if the device has a camera
          */
-        boolean hasCameraFlash = getPackageManager().hasSystemFeature(
+        boolean hasCamera = getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA);
 
         // Only the camera feature is checked; without it no views are looked up and no click
         // listeners are set.
-        if (!hasCameraFlash) {
+        if (!hasCamera) {
             Log.e("err", "Device has no camera!");
         }
 
