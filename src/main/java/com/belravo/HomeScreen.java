@@ -54,7 +54,7 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
     private Handler handler = new Handler();
     private boolean isPolice = false;
     private SeekBar seekbar;
-    private Timer executor;
+    private Timer strobeTimer;
     private MediaPlayer mp;
     private Camera.Parameters par;
     static Camera camera;
@@ -502,12 +502,12 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
     // Method to start the timer
     public void startTimer() {
         // A cancelled Timer cannot be reused, so cancleTimer nulls it and a new one is made here.
-        if (executor == null) {
-            executor = new Timer();
+        if (strobeTimer == null) {
+            strobeTimer = new Timer();
         }
         // The task runs on the Timer thread, not the UI thread; the period must be positive or
         // schedule throws.
-        executor.schedule(new TimerTask() {
+        strobeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 flashUpdate();
@@ -639,9 +639,9 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
     }
 
     public void cancleTimer() {
-        if (executor != null) {
-            executor.cancel();
-            executor = null;
+        if (strobeTimer != null) {
+            strobeTimer.cancel();
+            strobeTimer = null;
         }
     }
 

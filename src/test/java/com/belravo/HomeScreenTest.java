@@ -167,7 +167,7 @@ public class HomeScreenTest {
         home.flashUpdate();
         click(R.id.Power);
         assertEquals(R.drawable.poweroff, image(R.id.Power));
-        assertNull(ReflectionHelpers.getField(home, "executor"));
+        assertNull(ReflectionHelpers.getField(home, "strobeTimer"));
         assertFalse(HomeScreen.isOn);
     }
 
