@@ -230,7 +230,7 @@ public class HomeScreen extends Activity implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
-                                  boolean arg2) {
+                                  boolean fromUser) {
         Log.e("Seekbar Progress", "" + progress);
 
         // Clamp to 5..95; the clamped value is read back through getProgress below.

@@ -218,7 +218,7 @@ public class SettingActivity extends ActionBarActivity implements
 
 		okbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.cancel();
 			}
 		});
