@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -52,7 +53,7 @@ public class SettingActivityTest {
     }
 
     private boolean soundSetting() {
-        return settings.getSharedPreferences("FlashLight", 0).getBoolean("isVolumn", false);
+        return settings.getSharedPreferences("FlashLight", Context.MODE_PRIVATE).getBoolean("isVolumn", false);
     }
 
     private Intent started() {
