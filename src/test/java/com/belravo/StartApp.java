@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start example (mvn -q test -Dtest=StartApp): does the host's part, a device with a camera
@@ -29,9 +28,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Host.device();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
